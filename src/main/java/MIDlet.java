@@ -234,6 +234,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
 			String Header = vs;
 
 			form = new Form(Header);
+			Alert alert = null;
 
 			while(inp.readLine() != -1)
 			{
@@ -241,12 +242,10 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
 				ks = ks.substring(1, ks.length());
 				vs = inp.value.toString();
 
-				// An unknown key shows an error alert, but the loop keeps going and the form is
-				// still shown afterwards, replacing the alert.
+				// An unknown key shows an error alert; once it is dismissed, the form follows.
 				if(!ks.equals("t") && !ks.equals("p")) {
-					Alert alert = new Alert("Ошибка загрузки файла!");
+					alert = new Alert("Ошибка загрузки файла!");
 					alert.setTimeout(Alert.FOREVER);
-					display.setCurrent(alert);
 					}
 				
 				if (ks.equals("t"))
@@ -277,7 +276,8 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
 			else form.addCommand(back_l2);
 			
 			form.setCommandListener(this);
-	        display.setCurrent(form);
+			if(alert != null) display.setCurrent(alert, form);
+			else display.setCurrent(form);
 		}
 	}
 					

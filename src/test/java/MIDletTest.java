@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -126,6 +127,19 @@ public class MIDletTest
 		mainList();
 		press(command("Выход"));
 		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+	}
+
+	@Test
+	public void badPageLineShowsAlertThenThePage() throws Exception
+	{
+		List main = mainList();
+		((MIDlet) MIDletBridge.getCurrentMIDlet()).start_form("/bad_page.txt", 1);
+		Alert alert = (Alert) host().getCurrent();
+		assertEquals("Ошибка загрузки файла!", alert.getTitle());
+		Form page = (Form) press(command(Alert.DISMISS_COMMAND.getLabel()));
+		assertEquals(2, page.size());
+		assertEquals("Последняя строка.", ((StringItem) page.get(1)).getText());
+		assertSame(main, press(command("Назад")));
 	}
 
 	@Test
