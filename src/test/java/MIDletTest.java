@@ -84,6 +84,10 @@ public class MIDletTest
 	{
 		Displayable logo = launch();
 		assertTrue(logo instanceof LogoCanvas);
+		// a repaint of the logo must not start the sequence a second time
+		Thread.sleep(500);
+		((LogoCanvas) logo).repaint();
+		((LogoCanvas) logo).serviceRepaints();
 		Displayable splash = next(logo);
 		assertTrue(splash instanceof LogoCanvas);
 		List list = (List) next(splash);
@@ -91,6 +95,8 @@ public class MIDletTest
 		assertEquals(2, list.size());
 		assertEquals("Разделы", list.getString(0));
 		assertEquals("О программе", list.getString(1));
+		Thread.sleep(2000);
+		assertSame(list, host().getCurrent());
 	}
 
 	@Test

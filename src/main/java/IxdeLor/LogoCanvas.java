@@ -5,8 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Subclasses supply run(), which is started in a new thread on every paint, so repainting starts
- * run() again.
+ * Subclasses supply run(), which is started in a new thread on the first paint only.
  */
 public abstract class LogoCanvas extends Canvas implements Runnable
 {
@@ -50,11 +49,12 @@ public abstract class LogoCanvas extends Canvas implements Runnable
 	               (getHeight() - logoImage.getHeight()) / 2,
 	               0);
 	     
+	     // при первой отрисовке создаем и запускаем поток, который скроет логотип через заданное время
+	     if(startTime == 0)
+	          new Thread(this).start();
+	             
 	     // отмечаем время отображения логотипа
 	     startTime = System.currentTimeMillis();
-	             
-	     // создаем и запускаем поток, который скроет логотип через заданное время
-	     new Thread(this).start();
 	}
 	
 	/** Скрывает логотип с экрана
