@@ -261,13 +261,10 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
 						
 						image = Image.createImage(vs);
 						imageitem = new ImageItem("", image, ImageItem.LAYOUT_CENTER, null);
-					
+						form.append(imageitem);
 
 					} 
 					catch (IOException e) {}
-
-					// If createImage fails, the previous imageitem (or null) is appended.
-					form.append(imageitem);
 				}
 			}
 			// t picks which list Back returns to: 1 for the main list, anything else for the
