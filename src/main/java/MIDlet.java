@@ -87,6 +87,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
 		I18NPackage inp = new I18NPackage("/midapi.grd");
 		inp.value.delete(0, inp.value.length());
 		inp.readLine();
+		unload(inp.is);
 		vs = inp.value.toString();
 		int k = 0;
 		int l = 0;
@@ -117,6 +118,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
 		I18NPackage inp = new I18NPackage("/midmod.grd");
 		inp.value.delete(0, inp.value.length());
 		inp.readLine();
+		unload(inp.is);
 		vs = inp.value.toString();
 
 		s = vs;
