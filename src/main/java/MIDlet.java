@@ -51,20 +51,20 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
 
 	int L, SS;
 	
-	IxdeLor.LogoCanvas Logo;
+	LogoCanvas Logo;
 
 	public void startApp() {
 
 		display = Display.getDisplay(this);
 		// logo, then splash screen, then the main list
-		display.setCurrent(Logo = new IxdeLor.LogoCanvas("/logo.png") 
+		display.setCurrent(Logo = new LogoCanvas("/logo.png") 
 				{
 					public void run() 
 					{
 						// Each canvas's run() is started from its own paint(), so the next screen
 						// is set from that thread once about 1500 ms have passed since the paint.
 						hide(1500);
-						display.setCurrent(Logo = new IxdeLor.LogoCanvas("/splash.png") 
+						display.setCurrent(Logo = new LogoCanvas("/splash.png") 
 								{
 									public void run() 
 									{
