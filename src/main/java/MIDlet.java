@@ -90,7 +90,6 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
 		unload(inp.is);
 		vs = inp.value.toString();
 		int k = 0;
-		int l = 0;
 
 		s = vs;
 		int key1 = Integer.parseInt(s.substring(2,3));
@@ -100,14 +99,11 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
 
 			// sum of the first nine digits
 			for(int i = 0; i < 9; i++)
-			{	String y = s.substring(i, i+1);
-				l = Integer.parseInt(y);
-				k = k + l;
+			{	k = k + Integer.parseInt(s.substring(i, i+1));
 			}
 			SS = k;
 
-			l = key1 * key3 + key2 + key4;
-			return l;
+			return key1 * key3 + key2 + key4;
 	}
 	/**
 	 * Reads one whole line of /midmod.grd as a decimal integer; start_list compares it with SS +
@@ -122,8 +118,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
 		vs = inp.value.toString();
 
 		s = vs;
-		int k = Integer.parseInt(s);	
-		return k;
+		return Integer.parseInt(s);
 		
 	}
 	
