@@ -31,10 +31,8 @@ public class I18NPackage
 
    public int loadResources(String theResourceFile)
    {
-	   Class mediaClass = getClass();
 	   if(theResourceFile == null) return -1;
-		is = null;
-	   is = mediaClass.getResourceAsStream(theResourceFile);
+	   is = getClass().getResourceAsStream(theResourceFile);
 	   if(is == null) return -1;
 	   reader = new DataInputStream(is);
 	   return 0;
@@ -52,17 +50,14 @@ public class I18NPackage
       }
       try
       {
-         int x = 0,y = 0;
-         x = readKey(reader);
-         if(x < 0)
+         if(readKey(reader) < 0)
          {
            reader.close();
            return -1;
          }
          else
          {
-	          y = readValue(reader);
-	          if(y < 0) return -1;
+	          if(readValue(reader) < 0) return -1;
              return 0;
           }
       }
